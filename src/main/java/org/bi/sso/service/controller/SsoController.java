@@ -12,6 +12,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.NameValuePair;
+import org.apache.commons.httpclient.SimpleHttpConnectionManager;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.params.HttpMethodParams;
 import org.apache.log4j.LogManager;
@@ -88,14 +89,14 @@ public class SsoController{
         String forwardReportId = request.getParameter("forwardReportId");
         //forwardReportKey
         String forwardReportKey = request.getParameter("forwardReportKey");
-        HttpClient httpClient = new HttpClient();
+        HttpClient httpClient = new HttpClient(new SimpleHttpConnectionManager(true));
         PostMethod post = new PostMethod(url);
         httpClient.getParams().setParameter(HttpMethodParams.HTTP_CONTENT_CHARSET, "utf-8");
         NameValuePair[] data = {new NameValuePair("token", tokenId)};
         post.setRequestBody(data);        
         try {
             httpClient.executeMethod(post);                
-            String response = new String(post.getResponseBodyAsString().getBytes("GBK"));
+            String response = new String(post.getResponseBodyAsString().getBytes("GBK"), "GBK");
             logger.info(new StringBuilder("response:").append(response).toString());
             JSONObject jsob = new JSONObject(response);
             String result = jsob.getString("result");
@@ -144,6 +145,8 @@ public class SsoController{
         }catch (Exception e) {
             logger.error("error:", e);
             return "RELOGIN";
+        }finally {
+            post.releaseConnection();
         }
     }
     
