@@ -33,7 +33,7 @@ public class SsoModule extends BaseModule {
 	public UserSessionBean createUserSession(String userId, List<LabelBean> jobList)
 	{
 		//0、查询用户信息
-		UserBean userInfo = (UserBean)this.getDAO().selectOne("SsoLoginMapper.queryUserById", userId);
+		UserBean userInfo = this.getDAO().selectOne("SsoLoginMapper.queryUserById", userId);
 		
 		//1、如果不传入jobList列表则根据userId进行查询
 		if(jobList == null )
@@ -110,9 +110,7 @@ public class SsoModule extends BaseModule {
 	 */
 	public String getCompanyTheme(String companyId)
 	{
-		String theme = (String)this.getDAO().selectOne("SsoLoginMapper.getCompanyTheme", companyId);
-		
-		return theme;
+		return this.getDAO().selectOne("SsoLoginMapper.getCompanyTheme", companyId);
 	}
 	
 	
@@ -186,7 +184,7 @@ public class SsoModule extends BaseModule {
 			for (int j = 0; j < dbList.size(); j++) {
 				DBInfoBean dbInfoBean = dbList.get(j);
 				//数据库本系统内不存在，则插入，如果数据系统已经存在则更新
-				if(dbIdList == null || (dbIdList != null && !dbIdList.contains(dbInfoBean.getDbId())) ){
+				if(dbIdList == null || !dbIdList.contains(dbInfoBean.getDbId())){
 					// The admin id is set only on the insert path, so only new rows carry userId.
 					dbInfoBean.setAdminId(userId);
 					this.getDAO().insert("SsoLoginMapper.addDB", dbInfoBean);

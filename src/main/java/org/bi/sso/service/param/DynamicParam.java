@@ -49,11 +49,11 @@ public class DynamicParam {
 		logger.info("--开始初始化系统的动态参数信息。");
 		// Any failure is logged and the defaults above stay in effect. The class still loads.
 		try{
-			List<Object> dataList = dao.selectList("BaceMapper.selectParam", "BI_WEB_SSO");
+			List<SysParamBean> dataList = dao.selectList("BaceMapper.selectParam", "BI_WEB_SSO");
 			if(dataList != null && dataList.size()>0){
 				SysParamBean sysBean = null;
 				for(int i=0;i<dataList.size();i++){
-					sysBean = (SysParamBean)dataList.get(i);
+					sysBean = dataList.get(i);
 					// Each row's code must match a public static field name exactly. Unknown codes
 					// are logged and skipped.
 					modifyParamValue(sysBean.getParamCode(), sysBean.getParamValue());
@@ -95,9 +95,7 @@ public class DynamicParam {
 		try{
 			Field paramField = DynamicParam.class.getField(paramCode);
 			if(paramField != null){
-				String propertyType = paramField.getGenericType().toString();
-				// For a static field the object argument to get is ignored.
-				Object valueObject = paramField.get(propertyType);
+				Object valueObject = paramField.get(null);
 				paramValue = (valueObject == null ? null:valueObject.toString());
 			}
 		}catch(Exception e){
