@@ -57,7 +57,7 @@ public class SsoController{
 		response.addHeader("P3P", "CP=CAO PSA OUR");
 		String forwardUrl="";
 		String forward="";
-		logger.info(new StringBuilder("unionEntry:").append(request.getHeader("http_x_proxy_cas_loginname")).toString());
+		logger.info("unionEntry:" + request.getHeader("http_x_proxy_cas_loginname"));
 		if(request.getHeader("http_x_proxy_cas_loginname")!=null){
 			forward = loginByUserId(request);
 		}else{
@@ -69,7 +69,7 @@ public class SsoController{
 			}else{
 				forwardUrl=forward;
 			}
-			logger.info(new StringBuilder("unionEntry:").append(forwardUrl).toString());
+			logger.info("unionEntry:" + forwardUrl);
 			response.sendRedirect(forwardUrl);
 		} catch (IOException e) {
 			logger.error("登录异常", e);
@@ -97,7 +97,7 @@ public class SsoController{
         try {
             httpClient.executeMethod(post);                
             String response = new String(post.getResponseBodyAsString().getBytes("GBK"), "GBK");
-            logger.info(new StringBuilder("response:").append(response).toString());
+            logger.info("response:" + response);
             JSONObject jsob = new JSONObject(response);
             String result = jsob.getString("result");
             if (!"suc".equalsIgnoreCase(result)) {
@@ -138,10 +138,10 @@ public class SsoController{
                 return businessRedirect(request,forwardUrl);
             }else if (StringTools.isNotEmpty(forwardReportId) && StringTools.isNotEmpty(forwardReportKey)) {
                 //跳转到指定报表
-                return new StringBuilder(String.valueOf(InitParamUtil.WEB_PATH)).append("/platform/dataview/view/manage_report?forwardReportId=").append(forwardReportId).append("&forwardReportKey=").append(URLEncoder.encode(forwardReportKey)).toString();
+                return InitParamUtil.WEB_PATH + "/platform/dataview/view/manage_report?forwardReportId=" + forwardReportId + "&forwardReportKey=" + URLEncoder.encode(forwardReportKey);
             }
             //直接登录到首页
-            return new StringBuilder(String.valueOf(InitParamUtil.WEB_PATH)).append("/platform/frame/login").toString();
+            return InitParamUtil.WEB_PATH + "/platform/frame/login";
         }catch (Exception e) {
             logger.error("error:", e);
             return "RELOGIN";
@@ -164,7 +164,7 @@ public class SsoController{
 		//用户会话信息
 		UserSessionBean userSessBean=SessionInfoUtil.getUserSessBean(request.getSession());
 		//获取默认登录地址
-		String forwardUrl=new StringBuilder(String.valueOf(InitParamUtil.WEB_PATH)).append("/platform/frame/login").toString();
+		String forwardUrl=InitParamUtil.WEB_PATH + "/platform/frame/login";
 
 		//判断用户ID是否一致
 		if(StringTools.isNotEmpty(userId)&&userSessBean!=null){
@@ -287,7 +287,7 @@ public class SsoController{
 		//如果userSessBean为空，说明，还未登录成功
 		if(userSessBean==null){			
 			String tokenId=request.getParameter("token");
-			logger.info(new StringBuilder("tokenId=").append(StringTools.isNotEmpty(tokenId) ? "******" : tokenId).toString());
+			logger.info("tokenId=" + (StringTools.isNotEmpty(tokenId) ? "******" : tokenId));
 			if(StringTools.isNotEmpty(tokenId)){			
 				String retVal = ssoLogin_common(request, userSessBean, DynamicParam.SSO_HTTP_URI, tokenId);
 				// 外网门户验证失败时，再验证内网门户
@@ -304,10 +304,10 @@ public class SsoController{
             return businessRedirect(request, forwardUrl);
         }else if (StringTools.isNotEmpty(forwardReportId) && StringTools.isNotEmpty(forwardReportKey)) {
             //跳转到指定报表
-            return new StringBuilder(String.valueOf(InitParamUtil.WEB_PATH)).append("/platform/dataview/view/manage_report?forwardReportId=").append(forwardReportId).append("&forwardReportKey=").append(URLEncoder.encode(forwardReportKey)).toString();
+            return InitParamUtil.WEB_PATH + "/platform/dataview/view/manage_report?forwardReportId=" + forwardReportId + "&forwardReportKey=" + URLEncoder.encode(forwardReportKey);
         }
 		//直接登录到首页
-		return new StringBuilder(String.valueOf(InitParamUtil.WEB_PATH)).append("/platform/frame/login").toString();
+		return InitParamUtil.WEB_PATH + "/platform/frame/login";
 	}
 
 	/**
@@ -315,19 +315,19 @@ public class SsoController{
 	 * @return
 	 */
 	private String businessRedirect(HttpServletRequest request,String forwardUrl){
-		String ssoUrl=new StringBuilder(String.valueOf(InitParamUtil.WEB_PATH)).append(forwardUrl).toString();
+		String ssoUrl=InitParamUtil.WEB_PATH + forwardUrl;
 		if(SSO_OPENAPI_URL.equals(forwardUrl)){
 			//openapi-queryone
-			ssoUrl=new StringBuilder(ssoUrl).append("/data_manage?").append("ApiCode=").append(request.getParameter("ApiCode")).toString();
+			ssoUrl=ssoUrl + "/data_manage?ApiCode=" + request.getParameter("ApiCode");
 		}else if(SSO_DACP_URL.equals(forwardUrl)){
 			String userName = request.getParameter("userName");
 			String dbName = request.getParameter("dbName");
 			String dataName = request.getParameter("dataName");
 			if (StringTools.isNotEmpty(userName) && StringTools.isNotEmpty(dbName) && StringTools.isNotEmpty(dataName)) {
-				 ssoUrl = new StringBuilder(ssoUrl).append("/data_manage").toString();
-	              ssoUrl = new StringBuilder(ssoUrl).append("?").append("userName=").append(userName).toString();
-	              ssoUrl = new StringBuilder(ssoUrl).append("&").append("dbName=").append(dbName).toString();
-	              ssoUrl = new StringBuilder(ssoUrl).append("&").append("dataName=").append(dataName).toString();
+				ssoUrl = ssoUrl + "/data_manage";
+				ssoUrl = ssoUrl + "?userName=" + userName;
+				ssoUrl = ssoUrl + "&dbName=" + dbName;
+				ssoUrl = ssoUrl + "&dataName=" + dataName;
 			}else{
 				logger.error("DACP接口中userName或dbName或dataName为空");
 				return "RELOGIN";
